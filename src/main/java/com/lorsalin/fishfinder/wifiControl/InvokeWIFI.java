@@ -1,0 +1,4 @@
+package com.lorsalin.fishfinder.wifiControl;
+
+public class InvokeWIFI {
+}
