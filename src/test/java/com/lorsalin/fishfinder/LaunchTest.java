@@ -1,0 +1,58 @@
+package com.lorsalin.fishfinder;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lorsalin.fishfinder.activity.EachStart;
+import com.lorsalin.fishfinder.activity.EachStart2;
+import com.lorsalin.fishfinder.activity.PrivacyDialog;
+import com.lorsalin.fishfinder.activity.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+	/** Waits for the next activity started, as EachStart starts it from a timer. */
+	static Intent nextStarted(long waitMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + waitMs;
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+				&& System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		return next;
+	}
+
+	@Test
+	public void welcomeHandsOnToEachStartThenEachStart2WhichAsksForPrivacyConsent() throws Exception {
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		Intent next = nextStarted(0);
+		assertEquals(EachStart.class.getName(), next.getComponent().getClassName());
+
+		Robolectric.buildActivity(EachStart.class, next).setup();
+		next = nextStarted(5000);
+		assertNotNull("EachStart's timer starts EachStart2", next);
+		assertEquals(EachStart2.class.getName(), next.getComponent().getClassName());
+
+		Robolectric.buildActivity(EachStart2.class, next).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof PrivacyDialog);
+		assertTrue(dialog.isShowing());
+		String tips = ((TextView) dialog.findViewById(R.id.tv_privacy_tips)).getText().toString();
+		assertTrue(tips.contains(RuntimeEnvironment.getApplication().getString(R.string.privacy_tips_key2)));
+	}
+}
