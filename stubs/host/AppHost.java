@@ -5,8 +5,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,16 +18,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the phone: Robolectric is the app's host here. This starts the app from its
- * launcher activity and does only what Android would do for it: it hands on each activity the
- * app starts (also from a timer) until a screen waits for the user, and prints each screen
- * with the texts it shows. Run: mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
+ * launcher activity (or -Dstart=CLASS, as `am start` would) and does only what Android would do
+ * for it: it hands on each activity the app starts (also from a timer) until a screen waits for
+ * the user, and prints each screen with the texts it shows. -Dtaps=a,b:2,c=text are the user's
+ * taps on a waiting screen, by view id: a click, item 2 of a list, or text typed in.
+ * Run: mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false [-Dtaps=...]
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -36,7 +46,9 @@ public class AppHost {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo launcher = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
-		intent.setClassName(app, launcher.activityInfo.name);
+		intent.setClassName(app, System.getProperty("start", launcher.activityInfo.name));
+		Deque<String> taps = new ArrayDeque<>(Arrays.asList(System.getProperty("taps", "").split(",")));
+		taps.remove("");
 		ActivityController<? extends Activity> current = null;
 		while (intent != null) {
 			if (current != null) {
@@ -48,11 +60,15 @@ public class AppHost {
 			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			current = Robolectric.buildActivity(screen, intent).setup();
 			intent = nextStarted(app);
-			System.out.println("== " + screen.getSimpleName());
-			print("   ", current.get().getWindow().getDecorView());
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (intent == null && dialog != null && dialog.isShowing()) {
-				print("   [dialog] ", dialog.getWindow().getDecorView());
+			print(screen.getSimpleName(), current.get());
+			while (intent == null && !taps.isEmpty()) {
+				String tap = taps.poll();
+				System.out.println("-- tap " + tap);
+				tap(current.get(), tap);
+				intent = nextStarted(app);
+				if (intent == null) {
+					print(screen.getSimpleName(), current.get());
+				}
 			}
 		}
 	}
@@ -68,17 +84,56 @@ public class AppHost {
 		return next;
 	}
 
+	private static Dialog showingDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	private static void tap(Activity activity, String tap) {
+		String[] parts = tap.split("[:=]", 2);
+		int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
+		Dialog dialog = showingDialog();
+		View view = dialog != null && dialog.findViewById(id) != null ? dialog.findViewById(id) : activity.findViewById(id);
+		if (tap.contains("=")) {
+			((TextView) view).setText(parts[1]);
+		} else if (tap.contains(":")) {
+			int position = Integer.parseInt(parts[1]);
+			((ListView) view).performItemClick(null, position, position);
+		} else {
+			view.performClick();
+		}
+	}
+
+	private static void print(String name, Activity activity) {
+		System.out.println("== " + name);
+		print("   ", activity.getWindow().getDecorView());
+		Dialog dialog = showingDialog();
+		if (dialog != null) {
+			print("   [dialog] ", dialog.getWindow().getDecorView());
+		}
+	}
+
 	private static void print(String prefix, View view) {
 		if (!view.isShown()) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println(prefix + ((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
+		if (view instanceof TextView) {
+			if (((TextView) view).getText().length() > 0) {
+				System.out.println(prefix + ((TextView) view).getText());
+			}
+		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				print(prefix, ((ViewGroup) view).getChildAt(i));
 			}
+		} else {
+			// a view that draws itself, such as the chart: the texts it draws
+			Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth() + 1, view.getHeight() + 1, Bitmap.Config.ARGB_8888));
+			view.draw(canvas);
+			ShadowCanvas drawn = shadowOf(canvas);
+			for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+				System.out.print((i == 0 ? prefix : "  ") + drawn.getDrawnTextEvent(i).text);
+			}
+			System.out.println();
 		}
 	}
 }

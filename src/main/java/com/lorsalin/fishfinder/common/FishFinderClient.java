@@ -79,7 +79,7 @@ public class FishFinderClient {
 		while (retried++ < TRYCONN_TIME) {
 			try {
 				initSocket();
-				byte sendmsg[] = new byte[] {};
+				byte sendmsg[] = new byte[] { 0x68, 0x09, 0x03, 0, 0, 0, 0, 0, 0, 0, (byte) 0xED };
 				byte checkb = (byte) (sendmsg[1] + sendmsg[2]);
 				for (int i = 0; i < 6; i++) {
 					sendmsg[3 + i] = (byte) (new BigInteger(
@@ -137,7 +137,7 @@ public class FishFinderClient {
 			try {
 				initSocket();
 
-				byte sendmsg[] = new byte[] {};
+				byte sendmsg[] = new byte[] { 0x68, 0x09, 0x02, 0, 0, 0, 0, 0, 0, 0, (byte) 0xED };
 
 				byte checkb = (byte) (sendmsg[1] + sendmsg[2]);
 				for (int i = 0; i < 6; i++) {
@@ -193,7 +193,7 @@ public class FishFinderClient {
 		while (retried++ < TRYCONN_TIME) {
 			try {
 				initSocket();
-				byte[] sendmsg = new byte[] {};
+				byte[] sendmsg = new byte[] { 0x68, 0x03, 0x04, 0x07, (byte) 0xED };
 				socketWriter.write(sendmsg);
 				socketWriter.flush();
 
@@ -237,7 +237,7 @@ public class FishFinderClient {
 		while (retried++ < TRYCONN_TIME) {
 			try {
 				initSocket();
-				byte[] sendmsg = new byte[] {};
+				byte[] sendmsg = new byte[] { 0x68, 0x03, 0x05, 0x08, (byte) 0xED };
 				socketWriter.write(sendmsg);
 				socketWriter.flush();
 
@@ -274,7 +274,7 @@ public class FishFinderClient {
 	public static List<Integer> getFishFinderData() {
 		List<Integer> temp = new ArrayList<Integer>();
 
-		byte[] bf = getData(6, new byte[] {}, 12);
+		byte[] bf = getData(6, new byte[] { 0x68, 0x03, 0x04, 0x07, (byte) 0xED }, 12);
 		if (null != bf) {
 			for (int i = 0; i < bf.length; i++) {
 				temp.add(unsignedByteToInt(bf[i]));
@@ -292,7 +292,7 @@ public class FishFinderClient {
 	 * @return 电量，失败返回-1
 	 */
 	public static Integer getPowInfo() {
-		byte[] bf = getData(6, new byte[] {}, 6);
+		byte[] bf = getData(6, new byte[] { 0x68, 0x03, 0x05, 0x08, (byte) 0xED }, 6);
 		if (null != bf) {
 			return unsignedByteToInt(bf[3]);
 		}

@@ -1,0 +1,178 @@
+package com.lorsalin.fishfinder;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorsalin.fishfinder.activity.ActivateActivity;
+import com.lorsalin.fishfinder.activity.GameViewActivity;
+import com.lorsalin.fishfinder.activity.SettingActivity;
+import com.lorsalin.fishfinder.common.FishFinderClient;
+import com.lorsalin.fishfinder.common.TransferWIFIInfoToDb;
+import com.lorsalin.fishfinder.entity.FishInfo;
+import com.lorsalin.fishfinder.view.MyView;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import probe.FishFinderProbe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProbeTest {
+
+	static final String MAC = "12:34:56:78:9a:bc";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private FishFinderProbe probe;
+
+	private void startProbe(String... readings) throws IOException {
+		File file = folder.newFile();
+		Files.write(file.toPath(), Arrays.asList(readings));
+		probe = new FishFinderProbe(MAC, file.getPath());
+		new Thread(probe).start();
+	}
+
+	@After
+	public void stopProbe() throws IOException {
+		FishFinderClient.closeSocket();
+		if (probe != null) {
+			probe.close();
+		}
+	}
+
+	/** The texts a view draws, with the bitmaps it draws described. */
+	static List<String> drawn(View view) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(800, 1200, Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+			texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+		}
+		texts.add(ShadowCanvas.visualize(canvas));
+		return texts;
+	}
+
+	private static String dialogMessage() {
+		ShadowLooper.idleMainLooper();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void operationWithProbeOpensLiveChartOnProbeReadings() throws Exception {
+		startProbe("4 64 185 128 0 0 3");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.operation_bt).performClick();
+		Intent next = LaunchTest.nextStarted(5000);
+		assertEquals(GameViewActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("WORK", next.getStringExtra("MODLE"));
+
+		GameViewActivity game = Robolectric.buildActivity(GameViewActivity.class, next).setup().get();
+		MyView chart = (MyView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+		Thread.sleep(1000);
+		chart.closeTimer();
+		List<String> texts = drawn(chart);
+		assertTrue(texts.toString(), texts.contains("6.8M"));
+		assertTrue(texts.toString(), texts.contains("18.5°C"));
+		assertTrue(texts.toString(), texts.contains("3.4"));
+		assertTrue(texts.get(texts.size() - 1).contains("drawable/pow4"));
+	}
+
+	@Test
+	public void operationWithoutProbeSaysNoResponseAndWithWifiOffAsksForWifi() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.operation_bt).performClick();
+		assertNull(LaunchTest.nextStarted(3000));
+		assertEquals(main.getString(R.string.noRespone), dialogMessage());
+
+		((WifiManager) main.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		main.findViewById(R.id.operation_bt).performClick();
+		assertEquals(main.getString(R.string.wifiNotice), dialogMessage());
+	}
+
+	@Test
+	public void sensitivityPickedInSettingsReachesProbe() throws Exception {
+		startProbe("4 64 185 128 0 0 3");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		ListView items = settings.findViewById(R.id.settingListView);
+		items.performItemClick(null, 0, 0);
+		ListView levels = ShadowDialog.getLatestDialog().findViewById(R.id.settingValueListView);
+		levels.performItemClick(null, 3, 3);
+		for (int i = 0; i < 40 && probe.sensitivity == 0; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(4, probe.sensitivity);
+		Thread.sleep(200);
+		ShadowLooper.idleMainLooper();
+		assertEquals("4", settings.getSharedPreferences("CONFIG", Context.MODE_PRIVATE).getString("SEBSUTUVUTT", null));
+	}
+
+	private ActivateActivity activate(String probeMac) {
+		ActivateActivity activity = Robolectric.buildActivity(ActivateActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.activateProbeMac_edit)).setText(probeMac);
+		activity.findViewById(R.id.activate_bt).performClick();
+		ShadowLooper.idleMainLooper();
+		return activity;
+	}
+
+	@Test
+	public void activationSucceedsWithProbeMacAndOffersReactivateOtherwise() throws Exception {
+		startProbe("4 64 185 128 0 0 3");
+		ActivateActivity activity = activate("123456789abc");
+		assertEquals(activity.getString(R.string.ActivateSucc), ((TextView) activity.findViewById(R.id.activateShow_tex)).getText().toString());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.comeToUse_bt).getVisibility());
+		assertEquals("123456789abc", activity.getSharedPreferences("FISHFOUNDER", Context.MODE_PRIVATE).getString("PROBEMAC", null));
+
+		activity = activate("aabbccddeeff");
+		assertEquals(activity.getString(R.string.ActivateFail), ((TextView) activity.findViewById(R.id.activateShow_tex)).getText().toString());
+		Button activateButton = activity.findViewById(R.id.activate_bt);
+		assertEquals(View.VISIBLE, activateButton.getVisibility());
+		assertEquals(activity.getString(R.string.Reactivate), activateButton.getText().toString());
+		assertEquals(View.GONE, activity.findViewById(R.id.comeToUse_bt).getVisibility());
+	}
+
+	@Test
+	public void readingsDecodeOutOfRangeDepthAsNoFishAndHighRawTemperatureAsBelowZero() throws Exception {
+		startProbe("30 4 0 200 200 200 1", "4 68 0 51 0 0 0");
+		FishInfo deep = TransferWIFIInfoToDb.getFishInfo();
+		assertEquals(46.0, deep.getDepth(), 0);
+		assertEquals(-2.4, deep.getTemperature(), 0);
+		assertEquals(0.0, deep.getLFish() + deep.getMFish() + deep.getSFish(), 0);
+		assertEquals(1, deep.power);
+
+		FishInfo cold = TransferWIFIInfoToDb.getFishInfo();
+		assertEquals(6.8, cold.getDepth(), 0);
+		assertEquals(-2.4, cold.getTemperature(), 0);
+		assertEquals(1.4, cold.getLFish(), 0);
+	}
+}
