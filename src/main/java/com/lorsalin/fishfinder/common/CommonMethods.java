@@ -38,7 +38,7 @@ public class CommonMethods {
 		DecimalFormat decimalFormat = new DecimalFormat("0.0");
 		String formatted = decimalFormat.format(result);
 		// 非数字字符（如本地化的小数分隔符）替换为小数点
-		Pattern pattern = Pattern.compile("[0-9]*");
+		Pattern pattern = Pattern.compile("[0-9-]*");
 		char[] array = formatted.toCharArray();
 		for ( int i = 0; i < array.length; i++) {
 			if(!(pattern.matcher(String.valueOf(array[i])).matches())){
