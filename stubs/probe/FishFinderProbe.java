@@ -32,6 +32,7 @@ public class FishFinderProbe implements Runnable {
 	private final List<int[]> readings = new ArrayList<>();
 	private int next = 0;
 	private int power = 0;
+	private volatile Thread acceptor;
 	/** The last sensitivity level the probe was sent, 0 before any. */
 	public volatile int sensitivity = 0;
 
@@ -63,6 +64,7 @@ public class FishFinderProbe implements Runnable {
 
 	/** Accepts the app's connections until closed, one thread each. */
 	public void run() {
+		acceptor = Thread.currentThread();
 		while (!server.isClosed()) {
 			try {
 				Socket client = server.accept();
@@ -73,8 +75,12 @@ public class FishFinderProbe implements Runnable {
 		}
 	}
 
-	public void close() throws IOException {
+	/** Stops listening; returns once the port is free again. */
+	public void close() throws IOException, InterruptedException {
 		server.close();
+		if (acceptor != null) {
+			acceptor.join();
+		}
 	}
 
 	private void serve(Socket client) {

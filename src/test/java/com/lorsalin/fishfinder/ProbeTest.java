@@ -64,7 +64,7 @@ public class ProbeTest {
 	}
 
 	@After
-	public void stopProbe() throws IOException {
+	public void stopProbe() throws Exception {
 		FishFinderClient.closeSocket();
 		if (probe != null) {
 			probe.close();
