@@ -59,13 +59,13 @@ public class AppHost {
 			}
 			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			current = Robolectric.buildActivity(screen, intent).setup();
-			intent = nextStarted(app);
+			intent = nextStarted(WAIT_MS);
 			print(screen.getSimpleName(), current.get());
 			while (intent == null && !taps.isEmpty()) {
 				String tap = taps.poll();
 				System.out.println("-- tap " + tap);
 				tap(current.get(), tap);
-				intent = nextStarted(app);
+				intent = nextStarted(WAIT_MS);
 				if (intent == null) {
 					print(screen.getSimpleName(), current.get());
 				}
@@ -73,11 +73,12 @@ public class AppHost {
 		}
 	}
 
-	/** Waits for the next activity the app starts, running its main looper meanwhile. */
-	private static Intent nextStarted(Application app) throws InterruptedException {
-		long end = System.currentTimeMillis() + WAIT_MS;
+	/** Waits up to waitMs for the next activity the app starts, running its main looper meanwhile. */
+	public static Intent nextStarted(long waitMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + waitMs;
 		Intent next;
-		while ((next = shadowOf(app).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+				&& System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}

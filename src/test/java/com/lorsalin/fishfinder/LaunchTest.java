@@ -15,36 +15,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+
+import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-	/** Waits for the next activity started, as EachStart starts it from a timer. */
-	static Intent nextStarted(long waitMs) throws InterruptedException {
-		long end = System.currentTimeMillis() + waitMs;
-		Intent next;
-		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
-				&& System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		return next;
-	}
-
 	@Test
 	public void welcomeHandsOnToEachStartThenEachStart2WhichAsksForPrivacyConsent() throws Exception {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		Intent next = nextStarted(0);
+		Intent next = AppHost.nextStarted(0);
 		assertEquals(EachStart.class.getName(), next.getComponent().getClassName());
 
 		Robolectric.buildActivity(EachStart.class, next).setup();
-		next = nextStarted(5000);
+		next = AppHost.nextStarted(5000);
 		assertNotNull("EachStart's timer starts EachStart2", next);
 		assertEquals(EachStart2.class.getName(), next.getComponent().getClassName());
 

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import host.AppHost;
 import probe.FishFinderProbe;
 
 import static org.junit.Assert.assertEquals;
@@ -93,7 +94,7 @@ public class ProbeTest {
 		startProbe("4 64 185 128 0 0 3");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.operation_bt).performClick();
-		Intent next = LaunchTest.nextStarted(5000);
+		Intent next = AppHost.nextStarted(5000);
 		assertEquals(GameViewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("WORK", next.getStringExtra("MODLE"));
 
@@ -112,7 +113,7 @@ public class ProbeTest {
 	public void operationWithoutProbeSaysNoResponseAndWithWifiOffAsksForWifi() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.operation_bt).performClick();
-		assertNull(LaunchTest.nextStarted(3000));
+		assertNull(AppHost.nextStarted(3000));
 		assertEquals(main.getString(R.string.noRespone), dialogMessage());
 
 		((WifiManager) main.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
