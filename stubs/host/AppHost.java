@@ -32,14 +32,15 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the phone: Robolectric is the app's host here. This starts the app from its
  * launcher activity (or -Dstart=CLASS, as `am start` would) and does only what Android would do
  * for it: it hands on each activity the app starts (also from a timer) until a screen waits for
- * the user, and prints each screen with the texts it shows. -Dtaps=a,b:2,c=text are the user's
- * taps on a waiting screen, by view id: a click, item 2 of a list, or text typed in.
+ * the user, and prints each screen with the texts it shows. -Dtaps=a,b:2,c=text,back are the user's
+ * taps on a waiting screen, by view id: a click, item 2 of a list, text typed in, or the Back key.
  * Run: mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false [-Dtaps=...]
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
-	private static final long WAIT_MS = 5000;
+	// longer than the guide takes to turn its pages on its own
+	private static final long WAIT_MS = 10000;
 
 	@Test
 	public void start() throws Exception {
@@ -91,6 +92,10 @@ public class AppHost {
 	}
 
 	private static void tap(Activity activity, String tap) {
+		if (tap.equals("back")) {
+			activity.onBackPressed();
+			return;
+		}
 		String[] parts = tap.split("[:=]", 2);
 		int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
 		Dialog dialog = showingDialog();

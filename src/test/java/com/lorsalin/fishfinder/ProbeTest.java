@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,24 +90,63 @@ public class ProbeTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	@Test
-	public void operationWithProbeOpensLiveChartOnProbeReadings() throws Exception {
-		startProbe("4 64 185 128 0 0 3");
+	/** Taps Operation on the main menu: the activity it starts. */
+	private static Intent operation() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.operation_bt).performClick();
 		Intent next = AppHost.nextStarted(5000);
 		assertEquals(GameViewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("WORK", next.getStringExtra("MODLE"));
+		return next;
+	}
 
-		GameViewActivity game = Robolectric.buildActivity(GameViewActivity.class, next).setup().get();
+	/** The live chart, after a second of the probe's readings. */
+	private static MyView liveChart(Intent intent) throws Exception {
+		GameViewActivity game = Robolectric.buildActivity(GameViewActivity.class, intent).setup().get();
 		MyView chart = (MyView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
 		Thread.sleep(1000);
+		return chart;
+	}
+
+	@Test
+	public void operationWithProbeOpensLiveChartOnProbeReadings() throws Exception {
+		startProbe("4 64 185 128 0 0 3");
+		MyView chart = liveChart(operation());
 		chart.closeTimer();
 		List<String> texts = drawn(chart);
 		assertTrue(texts.toString(), texts.contains("6.8M"));
 		assertTrue(texts.toString(), texts.contains("18.5°C"));
 		assertTrue(texts.toString(), texts.contains("3.4"));
 		assertTrue(texts.get(texts.size() - 1).contains("drawable/pow4"));
+	}
+
+	/** The sounds the live chart plays, with a shallow alarm of 4M and the fish alarm given. */
+	private static List<Integer> liveChartSounds(Intent live, int fishAlarm) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("CONFIG", Context.MODE_PRIVATE).edit().putString("SHALLOWALARM", "4M")
+				.putString("FISHALARM", app.getString(fishAlarm)).commit();
+		List<ShadowMediaPlayer> played = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
+		MyView chart = liveChart(live);
+		drawn(chart);
+		assertEquals(app.getString(R.string.shollowAlarmNotice), dialogMessage());
+		// a draw marks a fish that overlaps an older one as the same fish: only newer readings bring a new one
+		Thread.sleep(1500);
+		drawn(chart);
+		chart.closeTimer();
+		List<Integer> sounds = new ArrayList<>();
+		for (ShadowMediaPlayer sound : played) {
+			sounds.add(sound.getSourceResId());
+		}
+		return sounds;
+	}
+
+	@Test
+	public void liveChartWithinShallowAlarmShowsNoticeAndFishAlarmSoundsOnlyWhenOn() throws Exception {
+		startProbe("2 0 150 0 128 0 5");
+		Intent live = operation();
+		assertEquals(Arrays.asList(R.raw.shallow_water, R.raw.medium_fish), liveChartSounds(live, R.string.fishAlarmLM));
+		assertEquals(Arrays.asList(R.raw.shallow_water), liveChartSounds(live, R.string.fishAlarmOff));
 	}
 
 	@Test
