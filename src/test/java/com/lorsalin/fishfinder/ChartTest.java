@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -77,10 +75,7 @@ public class ChartTest {
 
 	/** The texts the live chart draws once it has taken the probe's reading. */
 	private List<String> chartOn(String reading) throws Exception {
-		File file = folder.newFile();
-		Files.write(file.toPath(), Collections.singletonList(reading));
-		FishFinderProbe probe = new FishFinderProbe(ProbeTest.MAC, file.getPath());
-		new Thread(probe).start();
+		FishFinderProbe probe = ProbeTest.startProbe(folder, reading);
 		try {
 			ConfigInfo config = new ConfigInfo();
 			config.setUnit("M/°C");

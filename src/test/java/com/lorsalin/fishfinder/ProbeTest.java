@@ -58,11 +58,17 @@ public class ProbeTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 	private FishFinderProbe probe;
 
-	private void startProbe(String... readings) throws IOException {
+	/** A stand-in probe with MAC, started on the given readings. */
+	static FishFinderProbe startProbe(TemporaryFolder folder, String... readings) throws IOException {
 		File file = folder.newFile();
 		Files.write(file.toPath(), Arrays.asList(readings));
-		probe = new FishFinderProbe(MAC, file.getPath());
+		FishFinderProbe probe = new FishFinderProbe(MAC, file.getPath());
 		new Thread(probe).start();
+		return probe;
+	}
+
+	private void startProbe(String... readings) throws IOException {
+		probe = startProbe(folder, readings);
 	}
 
 	@After
