@@ -32,8 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the phone: Robolectric is the app's host here. This starts the app from its
  * launcher activity (or -Dstart=CLASS, as `am start` would) and does only what Android would do
  * for it: it hands on each activity the app starts (also from a timer) until a screen waits for
- * the user, and prints each screen with the texts it shows. -Dtaps=a,b:2,c=text,back are the user's
- * taps on a waiting screen, by view id: a click, item 2 of a list, text typed in, or the Back key.
+ * the user, and prints each screen with the texts it shows. While it waits, it draws what the app
+ * invalidates, as a phone's screen does, so the live chart runs and its alarms sound.
+ * -Dtaps=a,b:2,c=text,back are the user's taps on a waiting screen, by view id: a click, item 2
+ * of a list, text typed in, or the Back key.
  * Run: mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false [-Dtaps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +62,13 @@ public class AppHost {
 			}
 			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			current = Robolectric.buildActivity(screen, intent).setup();
-			intent = nextStarted(WAIT_MS);
+			intent = nextStarted(WAIT_MS, current.get());
 			print(screen.getSimpleName(), current.get());
 			while (intent == null && !taps.isEmpty()) {
 				String tap = taps.poll();
 				System.out.println("-- tap " + tap);
 				tap(current.get(), tap);
-				intent = nextStarted(WAIT_MS);
+				intent = nextStarted(WAIT_MS, current.get());
 				if (intent == null) {
 					print(screen.getSimpleName(), current.get());
 				}
@@ -76,11 +78,20 @@ public class AppHost {
 
 	/** Waits up to waitMs for the next activity the app starts, running its main looper meanwhile. */
 	public static Intent nextStarted(long waitMs) throws InterruptedException {
+		return nextStarted(waitMs, null);
+	}
+
+	/** The same, and draws the showing activity's window whenever it is dirty, as a phone's screen would. */
+	private static Intent nextStarted(long waitMs, Activity showing) throws InterruptedException {
 		long end = System.currentTimeMillis() + waitMs;
 		Intent next;
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
 				&& System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
+			View window = showing == null ? null : showing.getWindow().getDecorView();
+			if (window != null && window.isDirty()) {
+				window.draw(new Canvas(Bitmap.createBitmap(window.getWidth() + 1, window.getHeight() + 1, Bitmap.Config.ARGB_8888)));
+			}
 			Thread.sleep(50);
 		}
 		return next;
