@@ -90,7 +90,7 @@ public class AppHost {
 			ShadowLooper.idleMainLooper();
 			View window = showing == null ? null : showing.getWindow().getDecorView();
 			if (window != null && window.isDirty()) {
-				window.draw(new Canvas(Bitmap.createBitmap(window.getWidth() + 1, window.getHeight() + 1, Bitmap.Config.ARGB_8888)));
+				draw(window);
 			}
 			Thread.sleep(50);
 		}
@@ -144,13 +144,18 @@ public class AppHost {
 			}
 		} else {
 			// a view that draws itself, such as the chart: the texts it draws
-			Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth() + 1, view.getHeight() + 1, Bitmap.Config.ARGB_8888));
-			view.draw(canvas);
-			ShadowCanvas drawn = shadowOf(canvas);
+			ShadowCanvas drawn = shadowOf(draw(view));
 			for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
 				System.out.print((i == 0 ? prefix : "  ") + drawn.getDrawnTextEvent(i).text);
 			}
 			System.out.println();
 		}
+	}
+
+	/** Draws the view onto a bitmap of its own size, as the screen would. */
+	private static Canvas draw(View view) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth() + 1, view.getHeight() + 1, Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		return canvas;
 	}
 }
