@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 
 	// longer than the guide takes to turn its pages on its own
-	private static final long WAIT_MS = 10000;
+	private static final long WAIT_MS = 12000;
 
 	@Test
 	public void start() throws Exception {

@@ -104,7 +104,7 @@ public class MainActivity extends Activity {
 					
 					@Override
 					public void run() {
-						while(true){
+						while(!Thread.currentThread().isInterrupted()){
 							SystemClock.sleep(1000);
 							isWifiOK = myCheckWifiState();
 						}
@@ -114,6 +114,12 @@ public class MainActivity extends Activity {
 		stateThread.start();
 		
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stateThread.interrupt();
 	}
 	//初始化控件
 	private void findViews() {

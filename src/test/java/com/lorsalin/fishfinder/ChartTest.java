@@ -27,6 +27,7 @@ import java.util.List;
 import probe.FishFinderProbe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,19 +74,37 @@ public class ChartTest {
 		assertTrue(shown.toString(), new java.util.HashSet<>(shown).size() > 1);
 	}
 
+	@Test
+	public void closedChartStopsRefreshing() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameViewActivity.class).putExtra("MODLE", "DEMO");
+		assertFalse(MainMenuTest.leftRunning(MyView.class, () -> Robolectric.buildActivity(GameViewActivity.class, intent).setup().pause().stop().destroy()));
+	}
+
+	private static ConfigInfo config(String unit, String depthRange) {
+		ConfigInfo config = new ConfigInfo();
+		config.setUnit(unit);
+		config.setChartSpeed(3);
+		config.setDepthRangeValue(depthRange);
+		config.setZoomRangeValue("OFF");
+		config.setSensitivity("3");
+		config.setFishID("ON");
+		config.setFishAlarm("OFF");
+		return config;
+	}
+
+	@Test
+	public void feetScaleConvertsTheDepthRangeAsTheDepthsAre() {
+		MyView chart = new MyView(RuntimeEnvironment.getApplication(), 800, 1200, config("Ft/°C", "10M"), "DEMO");
+		// 10 m is 32.8 Ft: the scale's last tick reads 32.0, as the depths are drawn at 3.28 Ft a metre
+		List<String> texts = ProbeTest.drawn(chart);
+		assertTrue(texts.toString(), texts.contains("32.0"));
+	}
+
 	/** The texts the live chart draws once it has taken the probe's reading. */
 	private List<String> chartOn(String reading) throws Exception {
 		FishFinderProbe probe = ProbeTest.startProbe(folder, reading);
 		try {
-			ConfigInfo config = new ConfigInfo();
-			config.setUnit("M/°C");
-			config.setChartSpeed(3);
-			config.setDepthRangeValue("Auto");
-			config.setZoomRangeValue("OFF");
-			config.setSensitivity("3");
-			config.setFishID("ON");
-			config.setFishAlarm("OFF");
-			MyView chart = new MyView(RuntimeEnvironment.getApplication(), 800, 1200, config, "WORK");
+			MyView chart = new MyView(RuntimeEnvironment.getApplication(), 800, 1200, config("M/°C", "Auto"), "WORK");
 			chart.startGetInfo();
 			List<String> texts = ProbeTest.drawn(chart);
 			for (int i = 0; i < 60 && texts.get(texts.size() - 2).equals("0.0°C"); i++) {

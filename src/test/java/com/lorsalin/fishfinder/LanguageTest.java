@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -25,6 +26,8 @@ public class LanguageTest {
 	public void pickedLanguageIsSavedCheckedAndShownInMainMenu() {
 		Activity activity = Robolectric.buildActivity(LanguageSettingsActivity.class).setup().get();
 		ListView languages = activity.findViewById(R.id.settingsLanguages);
+		languages.performItemClick(null, 3, 3);
+		assertEquals(new Locale("es", "ES"), activity.getResources().getConfiguration().locale);
 		languages.performItemClick(null, 1, 1);
 		ShadowLooper.idleMainLooper();
 		assertEquals("zh", activity.getSharedPreferences("PREFERENCES", Activity.MODE_PRIVATE).getString("LANGUAGE", null));

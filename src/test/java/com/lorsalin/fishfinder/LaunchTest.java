@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,6 +21,7 @@ import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +44,13 @@ public class LaunchTest {
 		assertTrue(dialog.isShowing());
 		String tips = ((TextView) dialog.findViewById(R.id.tv_privacy_tips)).getText().toString();
 		assertTrue(tips.contains(RuntimeEnvironment.getApplication().getString(R.string.privacy_tips_key2)));
+	}
+
+	@Test
+	public void eachStartLeftWithinTwoSecondsOpensNothing() throws Exception {
+		ActivityController<EachStart> each = Robolectric.buildActivity(EachStart.class).setup();
+		each.get().onBackPressed();
+		each.pause().stop().destroy();
+		assertNull(AppHost.nextStarted(2500));
 	}
 }

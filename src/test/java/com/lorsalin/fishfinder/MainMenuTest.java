@@ -14,6 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +25,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
+
+	/** The live threads that run code of the class given or of its inner classes. */
+	static Set<Thread> running(Class<?> type) {
+		Set<Thread> threads = new HashSet<>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith(type.getName())) {
+					threads.add(thread.getKey());
+				}
+			}
+		}
+		return threads;
+	}
+
+	/** Whether a thread that runs code of the class given starts with the action and is still running shortly after it. */
+	static boolean leftRunning(Class<?> type, Runnable action) throws InterruptedException {
+		Set<Thread> others = running(type);
+		action.run();
+		Thread.sleep(500);
+		Set<Thread> left = running(type);
+		left.removeAll(others);
+		return !left.isEmpty();
+	}
 
 	private static String opened(MainActivity main, int button) {
 		main.findViewById(button).performClick();
@@ -52,5 +79,10 @@ public class MainMenuTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void closedMainMenuStopsCheckingWifi() throws Exception {
+		assertFalse(leftRunning(MainActivity.class, () -> Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy()));
 	}
 }

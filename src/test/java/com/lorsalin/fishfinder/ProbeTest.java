@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,8 +128,8 @@ public class ProbeTest {
 		assertTrue(texts.get(texts.size() - 1).contains("drawable/pow4"));
 	}
 
-	/** The sounds the live chart plays, with a shallow alarm of 4M and the fish alarm given. */
-	private static List<Integer> liveChartSounds(Intent live, int fishAlarm) throws Exception {
+	/** The players of the sounds the live chart plays, with a shallow alarm of 4M and the fish alarm given. */
+	private static List<ShadowMediaPlayer> liveChartSounds(Intent live, int fishAlarm) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("CONFIG", Context.MODE_PRIVATE).edit().putString("SHALLOWALARM", "4M")
 				.putString("FISHALARM", app.getString(fishAlarm)).commit();
@@ -135,11 +137,16 @@ public class ProbeTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
 		MyView chart = liveChart(live);
 		drawn(chart);
-		assertEquals(app.getString(R.string.shollowAlarmNotice), dialogMessage());
 		// a draw marks a fish that overlaps an older one as the same fish: only newer readings bring a new one
 		Thread.sleep(1500);
 		drawn(chart);
 		chart.closeTimer();
+		return played;
+	}
+
+	/** The sounds played, once the shallow-water notice shows. */
+	private static List<Integer> sounds(List<ShadowMediaPlayer> played) {
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.shollowAlarmNotice), dialogMessage());
 		List<Integer> sounds = new ArrayList<>();
 		for (ShadowMediaPlayer sound : played) {
 			sounds.add(sound.getSourceResId());
@@ -151,8 +158,12 @@ public class ProbeTest {
 	public void liveChartWithinShallowAlarmShowsNoticeAndFishAlarmSoundsOnlyWhenOn() throws Exception {
 		startProbe("2 0 150 0 128 0 5");
 		Intent live = operation();
-		assertEquals(Arrays.asList(R.raw.shallow_water, R.raw.medium_fish), liveChartSounds(live, R.string.fishAlarmLM));
-		assertEquals(Arrays.asList(R.raw.shallow_water), liveChartSounds(live, R.string.fishAlarmOff));
+		List<ShadowMediaPlayer> played = liveChartSounds(live, R.string.fishAlarmLM);
+		// the shallow alarm ending while the fish alarm plays leaves the fish alarm playing
+		played.get(0).invokeCompletionListener();
+		assertEquals(ShadowMediaPlayer.State.STARTED, played.get(1).getState());
+		assertEquals(Arrays.asList(R.raw.shallow_water, R.raw.medium_fish), sounds(played));
+		assertEquals(Arrays.asList(R.raw.shallow_water), sounds(liveChartSounds(live, R.string.fishAlarmOff)));
 	}
 
 	@Test
@@ -184,6 +195,10 @@ public class ProbeTest {
 		assertEquals("4", settings.getSharedPreferences("CONFIG", Context.MODE_PRIVATE).getString("SEBSUTUVUTT", null));
 	}
 
+	private static String shown(ActivateActivity activity) {
+		return ((TextView) activity.findViewById(R.id.activateShow_tex)).getText().toString();
+	}
+
 	private ActivateActivity activate(String probeMac) {
 		ActivateActivity activity = Robolectric.buildActivity(ActivateActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.activateProbeMac_edit)).setText(probeMac);
@@ -192,20 +207,46 @@ public class ProbeTest {
 		return activity;
 	}
 
+	/** What the activation screen shows once the probe has answered. */
+	private static String answer(ActivateActivity activity) throws InterruptedException {
+		for (int i = 0; i < 100 && shown(activity).equals(activity.getString(R.string.Activateing)); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return shown(activity);
+	}
+
 	@Test
 	public void activationSucceedsWithProbeMacAndOffersReactivateOtherwise() throws Exception {
 		startProbe("4 64 185 128 0 0 3");
 		ActivateActivity activity = activate("123456789abc");
-		assertEquals(activity.getString(R.string.ActivateSucc), ((TextView) activity.findViewById(R.id.activateShow_tex)).getText().toString());
+		assertEquals(activity.getString(R.string.ActivateSucc), answer(activity));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.comeToUse_bt).getVisibility());
 		assertEquals("123456789abc", activity.getSharedPreferences("FISHFOUNDER", Context.MODE_PRIVATE).getString("PROBEMAC", null));
 
 		activity = activate("aabbccddeeff");
-		assertEquals(activity.getString(R.string.ActivateFail), ((TextView) activity.findViewById(R.id.activateShow_tex)).getText().toString());
+		assertEquals(activity.getString(R.string.ActivateFail), answer(activity));
 		Button activateButton = activity.findViewById(R.id.activate_bt);
 		assertEquals(View.VISIBLE, activateButton.getVisibility());
 		assertEquals(activity.getString(R.string.Reactivate), activateButton.getText().toString());
 		assertEquals(View.GONE, activity.findViewById(R.id.comeToUse_bt).getVisibility());
+	}
+
+	@Test
+	public void activateAndUseNowLeaveTheScreenFreeWhileTheProbeIsSlowToAnswer() throws Exception {
+		try (ServerSocket slow = new ServerSocket(8899, 50, InetAddress.getLoopbackAddress())) {
+			ActivateActivity activity = activate("123456789abc");
+			assertEquals(activity.getString(R.string.Activateing), shown(activity));
+			assertEquals(activity.getString(R.string.ActivateFail), answer(activity));
+
+			long start = System.currentTimeMillis();
+			activity.findViewById(R.id.comeToUse_bt).performClick();
+			assertTrue("Use now waits for the probe", System.currentTimeMillis() - start < 1000);
+			// the handshake gives up before the next test's probe starts
+			for (int i = 0; i < 100 && !MainMenuTest.running(ActivateActivity.class).isEmpty(); i++) {
+				Thread.sleep(50);
+			}
+		}
 	}
 
 	@Test

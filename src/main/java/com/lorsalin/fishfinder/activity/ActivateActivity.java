@@ -76,6 +76,9 @@ public class ActivateActivity extends Activity  {
 				deactivate_bt.setVisibility(v.VISIBLE);
 				localMac =activateLocalMac_edit.getText().toString();
 				ProbeMac=activateProbeMac_edit.getText().toString();
+				new Thread(new Runnable() {
+				@Override
+				public void run() {
 				FishFinderClient clt=new FishFinderClient();
 				ProbeMacFromServer=clt.activated(localMac);
 				if(ProbeMacFromServer!= null && ProbeMacFromServer.equalsIgnoreCase(ProbeMac))
@@ -91,6 +94,8 @@ public class ActivateActivity extends Activity  {
 					msg.what = 2;
 					myHander.sendMessage(msg);
 				}
+				}
+				}).start();
 			}
 		});
 	
@@ -118,6 +123,9 @@ public class ActivateActivity extends Activity  {
     	comeToUse_bt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				new Thread(new Runnable() {
+				@Override
+				public void run() {
 				if(FishFinderClient.handshaking(localMac))
 				{
 					MainActivity.isActivate =true;
@@ -127,6 +135,8 @@ public class ActivateActivity extends Activity  {
 					startActivity(intent);
 					ActivateActivity.this.finish();
 				}
+				}
+				}).start();
 			}
 		});
 	}
@@ -173,7 +183,6 @@ public class ActivateActivity extends Activity  {
 		intent.setClass(ActivateActivity.this, MainActivity.class);
 		startActivity(intent);
 		ActivateActivity.this.finish();
-		super.onResume();
 		super.onBackPressed();
 	}
 	

@@ -26,6 +26,12 @@ public class EachStart extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	class Task extends TimerTask {
 
 		@Override

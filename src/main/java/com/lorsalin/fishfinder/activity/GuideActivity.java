@@ -63,6 +63,13 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 		
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		timer.cancel();
+	}
+	
 	private void initGuideView(){
 		
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -95,7 +102,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 		
 		pageSelect = arg0;
 		
-		if (pageSelect == 3)
+		if (pageSelect == list_view.size() - 1)
         {
 			startActivity(new Intent(GuideActivity.this, FirstStartActivity.class));
 			finish();

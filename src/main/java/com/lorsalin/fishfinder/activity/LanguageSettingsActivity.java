@@ -218,12 +218,12 @@ public class LanguageSettingsActivity extends Activity implements AdapterView.On
 		}else if(position == 3){
 			msg.what = 3;
 			myHander.sendMessage(msg);
-			configuration.locale = new Locale("es_ES");
+			configuration.locale = new Locale("es","ES");
 			sp.edit().putString("LANGUAGE", "es_es").commit();
 		}else if(position == 4){
 			msg.what = 4;
 			myHander.sendMessage(msg);
-			configuration.locale = new Locale("ru_RU");
+			configuration.locale = new Locale("ru","RU");
 			sp.edit().putString("LANGUAGE", "ru_ru").commit();
 		}else if(position == 5){
 			msg.what = 5;
@@ -238,7 +238,7 @@ public class LanguageSettingsActivity extends Activity implements AdapterView.On
 		}else if(position == 7){
 			msg.what = 7;
 			myHander.sendMessage(msg);
-			configuration.locale = new Locale("pt_PT");
+			configuration.locale = new Locale("pt","PT");
 			sp.edit().putString("LANGUAGE", "pt_pt").commit();
 		}else if(position == 8){
 			msg.what = 8;
@@ -248,32 +248,32 @@ public class LanguageSettingsActivity extends Activity implements AdapterView.On
 		}else if(position == 9){
 			msg.what = 9;
 			myHander.sendMessage(msg);
-			configuration.locale = new Locale("nl_NL");
+			configuration.locale = new Locale("nl","NL");
 			sp.edit().putString("LANGUAGE", "nl_nl").commit();
 		}else if(position == 10){
 			msg.what = 10;
 			myHander.sendMessage(msg);
-			configuration.locale = new Locale("pl_PL");
+			configuration.locale = new Locale("pl","PL");
 			sp.edit().putString("LANGUAGE", "pl_pl").commit();
 		}else if(position == 11){
 			msg.what = 11;
 			myHander.sendMessage(msg);
-			configuration.locale = new Locale("hu_HU");
+			configuration.locale = new Locale("hu","HU");
 			sp.edit().putString("LANGUAGE", "hu_hu").commit();
 		}else if(position == 12){
 			msg.what = 12;
 	        myHander.sendMessage(msg);
-	        configuration.locale = new Locale("ro_RO");
+	        configuration.locale = new Locale("ro","RO");
 			sp.edit().putString("LANGUAGE", "ro_ro").commit();
 		}else if(position == 13){
 			msg.what = 13;
 			myHander.sendMessage(msg);
-			configuration.locale = new Locale("cs_CZ");
+			configuration.locale = new Locale("cs","CZ");
 			sp.edit().putString("LANGUAGE", "cs").commit();
 		}else if(position == 14){
 			msg.what = 14;
 			myHander.sendMessage(msg);
-			configuration.locale = new Locale("sk_SK");
+			configuration.locale = new Locale("sk","SK");
 			sp.edit().putString("LANGUAGE", "sk").commit();
 		}else if(position == 15){
 			msg.what = 15;

@@ -2,6 +2,8 @@ package com.lorsalin.fishfinder.common;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class CommonMethods {
@@ -35,7 +37,7 @@ public class CommonMethods {
 			return 0;
 		}
 		// 保留1位小数
-		DecimalFormat decimalFormat = new DecimalFormat("0.0");
+		DecimalFormat decimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 		String formatted = decimalFormat.format(result);
 		// 非数字字符（如本地化的小数分隔符）替换为小数点
 		Pattern pattern = Pattern.compile("[0-9-]*");

@@ -153,7 +153,7 @@ public class MyView extends View {
 		mShapeDrawable.setBounds(rect);
 		commonMethods = new CommonMethods();
 		Constants.IFREFRESH = true;
-		fishInfos = new ArrayList<>();
+		fishInfos = Collections.synchronizedList(new ArrayList<FishInfo>());
 		fishInfosUsed = new ArrayList<>();
 		depthSample = new TransferWIFIInfoToDb().getDepthInfoTest();
 		lFishDepthSample = new TransferWIFIInfoToDb().getLFishInfosTest();
@@ -212,7 +212,7 @@ public class MyView extends View {
 							try {
 								Thread.sleep(1000 / chartSpeed - 100);
 							} catch (InterruptedException e) {
-
+								Thread.currentThread().interrupt();
 							}
 
 							if (isRefreshing == 0) {
@@ -250,6 +250,9 @@ public class MyView extends View {
 			fishInfo.setTemperature(tempSample[samplePos]);
 
 			fishInfos.add(0, fishInfo);
+			while (fishInfos.size() > maxShow) {
+				fishInfos.remove(maxShow);
+			}
 			Double[] depth1 = new Double[maxShow];
 
 			for (int i = maxShow - 1, j = 0; i >= 0; i--, j++) {
@@ -819,8 +822,10 @@ public class MyView extends View {
 	private MediaPlayer.OnCompletionListener onCompletionListener = new MediaPlayer.OnCompletionListener() {
 		public void onCompletion(MediaPlayer mp) {
 			mp.release();
-			myMediaPlayer.release();
-			myMediaPlayer = null;
+			if (myMediaPlayer == mp) {
+				myMediaPlayer.release();
+				myMediaPlayer = null;
+			}
 		}
 	};
 
@@ -886,6 +891,7 @@ public class MyView extends View {
 
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1025,12 +1031,18 @@ public class MyView extends View {
 	}
 
 	private int valueChangeNew(Double value) {
-		return (int) (value * 3);
+		return (int) (value * 3.28);
 	}
 
 	public int px2dip(float pxValue) {
 		int dip = (int) (pxValue * scale + 0.5f);
 		return dip;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		fishthread.interrupt();
 	}
 
 	public void closeTimer() {
