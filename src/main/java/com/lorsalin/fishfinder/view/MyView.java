@@ -823,7 +823,6 @@ public class MyView extends View {
 		public void onCompletion(MediaPlayer mp) {
 			mp.release();
 			if (myMediaPlayer == mp) {
-				myMediaPlayer.release();
 				myMediaPlayer = null;
 			}
 		}
