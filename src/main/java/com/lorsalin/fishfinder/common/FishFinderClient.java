@@ -73,7 +73,7 @@ public class FishFinderClient {
 	 * 
 	 * @return 返回数据第3~8字节的十六进制串，失败返回null
 	 */
-	public String activated(String utloOn) {
+	public String activated(String mac) {
 		StringBuffer sb = new StringBuffer();
 		int retried = 0;
 		while (retried++ < TRYCONN_TIME) {
@@ -83,7 +83,7 @@ public class FishFinderClient {
 				byte checkb = (byte) (sendmsg[1] + sendmsg[2]);
 				for (int i = 0; i < 6; i++) {
 					sendmsg[3 + i] = (byte) (new BigInteger(
-							utloOn.substring(i * 3, i * 3 + 2), 16).intValue());
+							mac.substring(i * 3, i * 3 + 2), 16).intValue());
 					checkb += sendmsg[3 + i];
 				}
 				sendmsg[9] = checkb;
@@ -127,11 +127,11 @@ public class FishFinderClient {
 	/**
 	 * 与设备握手
 	 * 
-	 * @param socketModel
+	 * @param mac
 	 *            MAC地址
 	 * @return whether to handshake or not
 	 */
-	public static boolean handshaking(String socketModel) {
+	public static boolean handshaking(String mac) {
 		int retried = 0;
 		while (retried++ < TRYCONN_TIME) {
 			try {
@@ -142,7 +142,7 @@ public class FishFinderClient {
 				byte checkb = (byte) (sendmsg[1] + sendmsg[2]);
 				for (int i = 0; i < 6; i++) {
 					sendmsg[3 + i] = (byte) (new BigInteger(
-							socketModel.substring(i * 3, i * 3 + 2), 16)
+							mac.substring(i * 3, i * 3 + 2), 16)
 							.intValue());
 					checkb += sendmsg[3 + i];
 				}
@@ -403,7 +403,7 @@ public class FishFinderClient {
 	 * 整型转十六进制
 	 * </p>
 	 */
-	public static String convertDecimalToBinary(int arg) {
+	public static String convertDecimalToHex(int arg) {
 		return Integer.toHexString(arg);
 	}
 
@@ -413,6 +413,6 @@ public class FishFinderClient {
 	 * </p>
 	 */
 	public static int unsignedByteToInt(byte b) {
-		return (int) b & 0xFF;
+		return b & 0xFF;
 	}
 }
