@@ -70,10 +70,10 @@ public class ActivateActivity extends Activity  {
 				temp = 0;
 				msg = new Message();
 				msg.what = 3;
-				myHander.sendMessage(msg);
-				activate_bt.setVisibility(v.GONE);
-				activateReturn_bt.setVisibility(v.GONE);
-				deactivate_bt.setVisibility(v.VISIBLE);
+				myHandler.sendMessage(msg);
+				activate_bt.setVisibility(View.GONE);
+				activateReturn_bt.setVisibility(View.GONE);
+				deactivate_bt.setVisibility(View.VISIBLE);
 				localMac =activateLocalMac_edit.getText().toString();
 				ProbeMac=activateProbeMac_edit.getText().toString();
 				new Thread(new Runnable() {
@@ -85,14 +85,14 @@ public class ActivateActivity extends Activity  {
 				{
 					msg = new Message();
 					msg.what = 1;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 					FishfounderInfoSave();//激活成功将相关信息保存下
 				}
 				else
 				{
 					msg = new Message();
 					msg.what = 2;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 				}
 				}
 				}).start();
@@ -150,7 +150,7 @@ public class ActivateActivity extends Activity  {
 	}
     
     //事件处理
-    private Handler myHander = new Handler(){
+    private Handler myHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what ==1){//激活成功

@@ -31,7 +31,7 @@ public class LanguageSettingsActivity extends Activity implements AdapterView.On
 	private SharedPreferences sp;
 	ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 	private int choose = 0;
-	private Handler myHander = new Handler(){
+	private Handler myHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg)
 		{
@@ -202,82 +202,82 @@ public class LanguageSettingsActivity extends Activity implements AdapterView.On
 		if (position == 0) 
 		{
 			msg.what = 0;
-			myHander.sendMessage(msg);
+			myHandler.sendMessage(msg);
 			configuration.locale = Locale.ENGLISH;
 			sp.edit().putString("LANGUAGE", "en").commit();			
 		}else if(position == 1){
 			msg.what = 1;
-			myHander.sendMessage(msg);
+			myHandler.sendMessage(msg);
 			configuration.locale = Locale.SIMPLIFIED_CHINESE;
 			sp.edit().putString("LANGUAGE", "zh").commit();
 		}else if(position == 2){
 			msg.what = 2;
-			myHander.sendMessage(msg);
+			myHandler.sendMessage(msg);
 			configuration.locale = Locale.GERMANY;
 			sp.edit().putString("LANGUAGE", "de").commit();
 		}else if(position == 3){
 			msg.what = 3;
-			myHander.sendMessage(msg);
+			myHandler.sendMessage(msg);
 			configuration.locale = new Locale("es","ES");
 			sp.edit().putString("LANGUAGE", "es_es").commit();
 		}else if(position == 4){
 			msg.what = 4;
-			myHander.sendMessage(msg);
+			myHandler.sendMessage(msg);
 			configuration.locale = new Locale("ru","RU");
 			sp.edit().putString("LANGUAGE", "ru_ru").commit();
 		}else if(position == 5){
 			msg.what = 5;
-			myHander.sendMessage(msg);
+			myHandler.sendMessage(msg);
 			configuration.locale = Locale.FRENCH;
 			sp.edit().putString("LANGUAGE", "fr").commit();
 		}else if(position == 6){
 			msg.what = 6;
-			myHander.sendMessage(msg);
+			myHandler.sendMessage(msg);
 			configuration.locale = Locale.KOREAN;
 			sp.edit().putString("LANGUAGE", "ko").commit();
 		}else if(position == 7){
 			msg.what = 7;
-			myHander.sendMessage(msg);
+			myHandler.sendMessage(msg);
 			configuration.locale = new Locale("pt","PT");
 			sp.edit().putString("LANGUAGE", "pt_pt").commit();
 		}else if(position == 8){
 			msg.what = 8;
-			myHander.sendMessage(msg);
+			myHandler.sendMessage(msg);
 			configuration.locale = Locale.JAPANESE;
 			sp.edit().putString("LANGUAGE", "ja").commit();
 		}else if(position == 9){
 			msg.what = 9;
-			myHander.sendMessage(msg);
+			myHandler.sendMessage(msg);
 			configuration.locale = new Locale("nl","NL");
 			sp.edit().putString("LANGUAGE", "nl_nl").commit();
 		}else if(position == 10){
 			msg.what = 10;
-			myHander.sendMessage(msg);
+			myHandler.sendMessage(msg);
 			configuration.locale = new Locale("pl","PL");
 			sp.edit().putString("LANGUAGE", "pl_pl").commit();
 		}else if(position == 11){
 			msg.what = 11;
-			myHander.sendMessage(msg);
+			myHandler.sendMessage(msg);
 			configuration.locale = new Locale("hu","HU");
 			sp.edit().putString("LANGUAGE", "hu_hu").commit();
 		}else if(position == 12){
 			msg.what = 12;
-	        myHander.sendMessage(msg);
+	        myHandler.sendMessage(msg);
 	        configuration.locale = new Locale("ro","RO");
 			sp.edit().putString("LANGUAGE", "ro_ro").commit();
 		}else if(position == 13){
 			msg.what = 13;
-			myHander.sendMessage(msg);
+			myHandler.sendMessage(msg);
 			configuration.locale = new Locale("cs","CZ");
 			sp.edit().putString("LANGUAGE", "cs").commit();
 		}else if(position == 14){
 			msg.what = 14;
-			myHander.sendMessage(msg);
+			myHandler.sendMessage(msg);
 			configuration.locale = new Locale("sk","SK");
 			sp.edit().putString("LANGUAGE", "sk").commit();
 		}else if(position == 15){
 			msg.what = 15;
-			myHander.sendMessage(msg);
+			myHandler.sendMessage(msg);
 			configuration.locale = Locale.ITALY;
 			sp.edit().putString("LANGUAGE", "it").commit();
 		}

@@ -297,10 +297,10 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 							msg.what = SensitivityLow;
 							String recvSS = FishFinderClient.sensitivitySettingFromWSDL(1);
 							if(recvSS.equalsIgnoreCase("SUCCESS")){
-								myHander.sendMessage(msg);
+								myHandler.sendMessage(msg);
 							}
 							else{
-								myHander.sendMessage(msg);
+								myHandler.sendMessage(msg);
 							} 
 							dialog.dismiss();
 							break;
@@ -308,10 +308,10 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 							msg.what = SensitivityLowMid;
 							String recvSS2 = FishFinderClient.sensitivitySettingFromWSDL(2);
 							if(recvSS2.equalsIgnoreCase("SUCCESS")){
-								myHander.sendMessage(msg);
+								myHandler.sendMessage(msg);
 							}
 							else{
-								myHander.sendMessage(msg);
+								myHandler.sendMessage(msg);
 							} 
 							dialog.dismiss();
 							break;
@@ -319,10 +319,10 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 							msg.what = SensitivityMid;
 							String recvSS3 = FishFinderClient.sensitivitySettingFromWSDL(3);
 							if(recvSS3.equalsIgnoreCase("SUCCESS")){
-								myHander.sendMessage(msg);
+								myHandler.sendMessage(msg);
 							}
 							else{
-								myHander.sendMessage(msg);
+								myHandler.sendMessage(msg);
 							} 
 							dialog.dismiss();
 							break;
@@ -330,10 +330,10 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 							msg.what = SensitivityMidHigh;
 							String recvSS4 = FishFinderClient.sensitivitySettingFromWSDL(4);
 							if(recvSS4.equalsIgnoreCase("SUCCESS")){
-								myHander.sendMessage(msg);
+								myHandler.sendMessage(msg);
 							}
 							else{
-								myHander.sendMessage(msg);
+								myHandler.sendMessage(msg);
 							} 
 							dialog.dismiss();
 							break;
@@ -341,10 +341,10 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 							msg.what = SensitivityHigh;
 							String recvSS5 = FishFinderClient.sensitivitySettingFromWSDL(5);
 							if(recvSS5.equalsIgnoreCase("SUCCESS")){
-								myHander.sendMessage(msg);
+								myHandler.sendMessage(msg);
 							}
 							else{
-								myHander.sendMessage(msg);
+								myHandler.sendMessage(msg);
 							}
 							dialog.dismiss();
 							break;
@@ -641,12 +641,12 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 				switch (position) {
 				case 0:
 					msg.what = FishIDOff;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 					dialog.dismiss();
 					break;
 				case 1: 
 					msg.what = FishIDOn;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 					dialog.dismiss();
 					break;
 				default:
@@ -714,22 +714,22 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 				switch (position) {
 				case 0:
 					msg.what = FishAlarm0;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 					dialog.dismiss();
 					break;
 				case 1: 
 					msg.what = FishAlarmL;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 					dialog.dismiss();
 					break; 
 				case 2: 
 					msg.what = FishAlarmLM;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 					dialog.dismiss();
 					break; 
 				case 3: 
 					msg.what = FishAlarmLMS;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 					dialog.dismiss();
 					break;
 				default:
@@ -798,27 +798,27 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 				switch (position) {
 				case 0:
 					msg.what = ChartSpeedI;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 					dialog.dismiss();
 					break;
 				case 1: 
 					msg.what = ChartSpeedII;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 					dialog.dismiss();
 					break; 
 				case 2: 
 					msg.what = ChartSpeedIII;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 					dialog.dismiss();
 					break; 
 				case 3: 
 					msg.what = ChartSpeedIV;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 					dialog.dismiss();
 					break;
 				case 4: 
 					msg.what = ChartSpeedV;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 					dialog.dismiss();
 					break;
 				default:
@@ -886,22 +886,22 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 				switch (position) {
 				case 0:
 					msg.what = UnitI;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 					dialog.dismiss();
 					break;
 				case 1: 
 					msg.what = UnitII;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 					dialog.dismiss();
 					break; 
 				case 2: 
 					msg.what = UnitIII;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 					dialog.dismiss();
 					break; 
 				case 3: 
 					msg.what = UnitIV;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 					dialog.dismiss();
 					break;
 				default:
@@ -986,7 +986,7 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 	private static final int UnitIII = 83;
 	private static final int UnitIV = 84;
 	
-	private Handler myHander = new Handler() {
+	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// 灵敏度
