@@ -42,8 +42,8 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        SharedPreferences img_config = getSharedPreferences("PREFERENCES", MODE_PRIVATE); 
-        String language = img_config.getString("LANGUAGE", "en");
+        SharedPreferences preferences = getSharedPreferences("PREFERENCES", MODE_PRIVATE); 
+        String language = preferences.getString("LANGUAGE", "en");
         
         if(language != null && language.length() > 0)
         {
@@ -166,7 +166,7 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 	private String unit = null;
 	
 	// 深度单位: "M" 米, "F" 英尺
-	private String deepModle = "M";
+	private String depthUnit = "M";
 	
 	private void initSettingListView(){
 		getConfigInfo();
@@ -383,12 +383,12 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 		String[] from;
 		int[] to;
 		
-		if(deepModle.equalsIgnoreCase("M")){
+		if(depthUnit.equalsIgnoreCase("M")){
 			String[] depthRangeM = getResources().getStringArray(R.array.depthvalueM);
-			for(String sensitivityValue : depthRangeM){
+			for(String depthValue : depthRangeM){
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("sensitivityValueItem", sensitivityValue);
-				if(this.depthRangeValue.equalsIgnoreCase(sensitivityValue)){
+				map.put("sensitivityValueItem", depthValue);
+				if(this.depthRangeValue.equalsIgnoreCase(depthValue)){
 					map.put("sensitivityCheckImg", R.drawable.check_mark);
 				}
 				list.add(map);
@@ -396,10 +396,10 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 		}
 		else{
 			String[] depthRange = getResources().getStringArray(R.array.depthvalueFt);
-			for(String sensitivityValue : depthRange){
+			for(String depthValue : depthRange){
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("sensitivityValueItem", sensitivityValue);
-				if(this.depthRangeValue.equalsIgnoreCase(sensitivityValue)){
+				map.put("sensitivityValueItem", depthValue);
+				if(this.depthRangeValue.equalsIgnoreCase(depthValue)){
 					map.put("sensitivityCheckImg", R.drawable.check_mark);
 				}
 				list.add(map);
@@ -459,13 +459,13 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 		String[] from;
 		int[] to;
 		
-		if(deepModle.equalsIgnoreCase("M")){
+		if(depthUnit.equalsIgnoreCase("M")){
 			String[] zoomRangeM = getResources().getStringArray(R.array.zoomValueM);
 			
-			for(String sensitivityValue : zoomRangeM){
+			for(String zoomValue : zoomRangeM){
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("sensitivityValueItem", sensitivityValue);
-				if(this.zoomRangeValue.equalsIgnoreCase(sensitivityValue)){
+				map.put("sensitivityValueItem", zoomValue);
+				if(this.zoomRangeValue.equalsIgnoreCase(zoomValue)){
 					map.put("sensitivityCheckImg", R.drawable.check_mark);
 				}
 				list.add(map);
@@ -474,10 +474,10 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 		else{
 			String[] zoomRangeFt = getResources().getStringArray(R.array.zoomValueFt);
 			
-			for(String sensitivityValue : zoomRangeFt){
+			for(String zoomValue : zoomRangeFt){
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("sensitivityValueItem", sensitivityValue);
-				if(this.zoomRangeValue.equalsIgnoreCase(sensitivityValue)){
+				map.put("sensitivityValueItem", zoomValue);
+				if(this.zoomRangeValue.equalsIgnoreCase(zoomValue)){
 					map.put("sensitivityCheckImg", R.drawable.check_mark);
 				}
 				list.add(map);
@@ -534,13 +534,13 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 		String[] from;
 		int[] to;
 		
-		if(deepModle.equalsIgnoreCase("M")){
+		if(depthUnit.equalsIgnoreCase("M")){
 			String[] shallowAlarmValueM = getResources().getStringArray(R.array.shallowAlarmValueM);
 			
-			for(String sensitivityValue : shallowAlarmValueM){
+			for(String alarmValue : shallowAlarmValueM){
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("sensitivityValueItem", sensitivityValue);
-				if(this.shallowAlarmValue.equalsIgnoreCase(sensitivityValue)){
+			map.put("sensitivityValueItem", alarmValue);
+				if(this.shallowAlarmValue.equalsIgnoreCase(alarmValue)){
 					map.put("sensitivityCheckImg", R.drawable.check_mark);
 				}
 				list.add(map);
@@ -549,10 +549,10 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 		else{
 			String[] shallowAlarmValueFt = getResources().getStringArray(R.array.shallowAlarmValueFt);
 			
-			for(String sensitivityValue : shallowAlarmValueFt){
+			for(String alarmValue : shallowAlarmValueFt){
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("sensitivityValueItem", sensitivityValue);
-				if(this.shallowAlarmValue.equalsIgnoreCase(sensitivityValue)){
+			map.put("sensitivityValueItem", alarmValue);
+				if(this.shallowAlarmValue.equalsIgnoreCase(alarmValue)){
 					map.put("sensitivityCheckImg", R.drawable.check_mark);
 				}
 				list.add(map);
@@ -1200,22 +1200,22 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 			//  单位设置
 			else if(msg.what == UnitI){
 				configInfoSave("UNIT", getString(R.string.unitValueI));
-				deepModle = "M";
+				depthUnit = "M";
 				initSettingListView();
 			}
 			else if(msg.what == UnitII){
 				configInfoSave("UNIT", getString(R.string.unitValueII));
-				deepModle = "F";
+				depthUnit = "F";
 				initSettingListView();
 			}
 			else if(msg.what == UnitIII){
 				configInfoSave("UNIT", getString(R.string.unitValueIII));
-				deepModle = "M";
+				depthUnit = "M";
 				initSettingListView();
 			}
 			else if(msg.what == UnitIV){
 				configInfoSave("UNIT", getString(R.string.unitValueIV));
-				deepModle = "F";
+				depthUnit = "F";
 				initSettingListView();
 			}
 		}		
@@ -1227,8 +1227,8 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 	}
 	
 	private void getConfigInfo(){
-		SharedPreferences img_config = getSharedPreferences("PREFERENCES", MODE_PRIVATE); 
-        String language = img_config.getString("LANGUAGE", "");
+		SharedPreferences preferences = getSharedPreferences("PREFERENCES", MODE_PRIVATE); 
+        String language = preferences.getString("LANGUAGE", "");
         
         if(language != null && language.length() > 0)
         {
@@ -1371,7 +1371,7 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 		String[] shallowAlarmValueFt = this.getResources().getStringArray(R.array.shallowAlarmValueFt);
 		
 		if(!(unit.equalsIgnoreCase(this.getString(R.string.unitValueI)) || unit.equalsIgnoreCase(this.getString(R.string.unitValueIII)))){
-			deepModle = "F";
+			depthUnit = "F";
 			
 			for(int i = 0; i < depthRangeM.length; i ++){
 				if(depthRangeValue.equalsIgnoreCase(depthRangeM[i])){
@@ -1391,7 +1391,7 @@ public class SettingActivity extends Activity implements OnItemClickListener{
 			}
 		}
 		else{
-			deepModle = "M";
+			depthUnit = "M";
 			
 			for(int i = 0; i < depthRangeFt.length; i ++){
 				if(depthRangeValue.equalsIgnoreCase(depthRangeFt[i])){
