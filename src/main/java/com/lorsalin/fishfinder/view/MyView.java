@@ -50,14 +50,14 @@ public class MyView extends View {
 	private String Unit;
 	private int chartSpeed;
 	private Double depthMaxValue;
-	private Double deepthWater;
+	private Double waterDepth;
 	private Double temperature;
 	private String depthRangeValue;
 	private String zoomRangeValue;
-	private String deepthWaterStr;
+	private String waterDepthStr;
 	private String temperatureStr;
 	private CommonMethods commonMethods;
-	private List<Double> depthValeue = new ArrayList<>();
+	private List<Double> depthValues = new ArrayList<>();
 	private List<Float> fishPositionX;
 	private List<Float> fishPositionY;
 
@@ -85,7 +85,7 @@ public class MyView extends View {
 	private boolean ifZoomAuto = false;
 	private boolean ifShowFish = true;
 	private boolean ifFishAlarmChange = true;
-	private String modle;
+	private String mode;
 	private int strength = 5;
 
 	private int NoWiFiNotice = 0;
@@ -107,12 +107,12 @@ public class MyView extends View {
 	private boolean StrengthDialogShow = true;
 
 	public MyView(Context context, int mScreenWidth, int mScreenHeight,
-			ConfigInfo configInfo, String modle) {
+			ConfigInfo configInfo, String mode) {
 		super(context);
 		setBackgroundColor(Color.BLACK);
 		this.configInfo = configInfo;
 		this.context = context;
-		this.modle = modle;
+		this.mode = mode;
 		scale = context.getResources().getDisplayMetrics().density;
 		rawBitmaps = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.fish_s);
@@ -183,16 +183,16 @@ public class MyView extends View {
 		if (new CommonMethods().isOFF(zoomRangeValue)) {
 			ifZoomAuto = true;
 		}
-		if (modle.equalsIgnoreCase("DEMO")) {
+		if (mode.equalsIgnoreCase("DEMO")) {
 
 			// 表示80个点为屏幕宽度
 			absoluteWidthValue = (float) new CommonMethods().div(
-					mScreenWidth, 61 + 19, 4);
+					mScreenWidth, maxShow, 4);
 
 		} else {
 			// 表示80个点为屏幕宽度
 			absoluteWidthValue = (float) new CommonMethods().div(
-					mScreenWidth, 61 + 19, 4);
+					mScreenWidth, maxShow, 4);
 		}
 		FishInfo fishInfo1 = new FishInfo();
 		fishInfo1.setDepth(0.0);
@@ -200,7 +200,7 @@ public class MyView extends View {
 		fishInfo1.setMFish(0.0);
 		fishInfo1.setSFish(0.0);
 		fishInfo1.setTemperature(0.0);
-		for (int i = 0; i < 61 + 19; i++) {
+		for (int i = 0; i < maxShow; i++) {
 			fishInfos.add(fishInfo1);
 		}
 
@@ -230,7 +230,7 @@ public class MyView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		isRefreshing = 1;
-		deepthWater = 16.8;
+		waterDepth = 16.8;
 		temperature = 12.0;
 		LfishAlarm = false;
 		MfishAlarm = false;
@@ -239,8 +239,8 @@ public class MyView extends View {
 		mFish = null;
 		sFish = null;
 		fishX = 0;
-		if (modle.equalsIgnoreCase("DEMO")) {
-			deepthWater = depthSample[samplePos];
+		if (mode.equalsIgnoreCase("DEMO")) {
+			waterDepth = depthSample[samplePos];
 
 			fishInfo = new FishInfo();
 			fishInfo.setDepth(depthSample[samplePos]);
@@ -278,7 +278,7 @@ public class MyView extends View {
 		}
 
 		try {
-			if (modle.equalsIgnoreCase("WORK")) {
+			if (mode.equalsIgnoreCase("WORK")) {
 				if (fishInfos == null) {
 					Toast.makeText(context, R.string.noRespone, Toast.LENGTH_SHORT)
 							.show();
@@ -300,7 +300,7 @@ public class MyView extends View {
 					}
 
 					depth = depth1;
-					deepthWater = fishInfos.get(0).getDepth();
+					waterDepth = fishInfos.get(0).getDepth();
 					temperature = fishInfos.get(0).getTemperature();
 					powInfo = fishInfos.get(0).power;
 				}
@@ -363,18 +363,18 @@ public class MyView extends View {
 				- 35 * scale, paint);
 
 		fishAlarm(fishInfos.get(2));
-		shallowAlarm(deepthWater);
+		shallowAlarm(waterDepth);
 		checkUnit();
 
 		path1 = new Path();
 		path1.moveTo(0, mScreenHeight);
 		tempDepthLengthWork = depth.length;
 
-		while (depthValeue.size() > 0) {
-			depthValeue.remove(0);
+		while (depthValues.size() > 0) {
+			depthValues.remove(0);
 		}
 		for (int i = 0; i < tempDepthLengthWork; i++) {
-			depthValeue.add(depth[tempDepthLengthWork - i - 1]);
+			depthValues.add(depth[tempDepthLengthWork - i - 1]);
 			if (i > 26) {
 				break;
 			}
@@ -516,7 +516,7 @@ public class MyView extends View {
 
 		paint.setTextAlign(Paint.Align.LEFT);
 		paint.setTextSize(px2dip(20));
-		canvas.drawText(deepthWaterStr, lineLeftMargin - 15 * scale,
+		canvas.drawText(waterDepthStr, lineLeftMargin - 15 * scale,
 				lineTopMargin - 40 * scale, paint);
 		canvas.drawText(temperatureStr, lineLeftMargin - 15 * scale,
 				lineTopMargin - 15 * scale, paint);
@@ -774,16 +774,15 @@ public class MyView extends View {
 	private long lastLowWaterTime = 0;
 	private long lastNoWifiTime = 0;
 
-	private void shallowAlarm(Double deepthWater) {
+	private void shallowAlarm(Double waterDepth) {
 		try {
 			String shallowAlarm = configInfo.getShallowAlarm();
 			if (shallowAlarm != null) {
 				if (new CommonMethods().isOFF(shallowAlarm)) {
 
 				} else {
-					int unit = Integer.valueOf(shallowAlarm.split("M")[0])
-							.intValue();
-					if (unit >= deepthWater) {
+					int alarmDepth = Integer.valueOf(shallowAlarm.split("M")[0]);
+					if (alarmDepth >= waterDepth) {
 						long current = System.currentTimeMillis();
 						if (current - lastLowWaterTime < 5000) {
 							return;
@@ -848,7 +847,7 @@ public class MyView extends View {
 		deviceTimer.schedule(task, 100, 250);
 	}
 
-	synchronized void method(int type) {
+	synchronized void checkWifiAndGetInfo(int type) {
 	
 		try {
 			if (!MainActivity.isWifiOK) {
@@ -897,28 +896,28 @@ public class MyView extends View {
 	private void checkUnit() {
 
 		if (Unit.equalsIgnoreCase("M/°C")) {
-			deepthWaterStr = (deepthWater) + "M";
+			waterDepthStr = (waterDepth) + "M";
 			temperatureStr = (temperature) + "°C";
 		} else if (Unit.equalsIgnoreCase("Ft/°C")) {
-			deepthWaterStr = this.commonMethods.mul(
-					(double) (deepthWater), 3.28)
+			waterDepthStr = this.commonMethods.mul(
+					(double) (waterDepth), 3.28)
 					+ "Ft";
 			temperatureStr = (temperature) + "°C";
 		} else if (Unit.equalsIgnoreCase("M/°F")) {
-			deepthWaterStr = (deepthWater) + "M";
+			waterDepthStr = (waterDepth) + "M";
 			temperatureStr = (double) (this.commonMethods.div(
 					this.commonMethods.mul(9, (temperature)), 5, 1))
 					+ ((double) 32) + "°F";
 		} else if (Unit.equalsIgnoreCase("Ft/°F")) {
-			deepthWaterStr = this.commonMethods.mul(
-					(double) (deepthWater), 3.28)
+			waterDepthStr = this.commonMethods.mul(
+					(double) (waterDepth), 3.28)
 					+ "Ft";
 			temperatureStr = (double) (this.commonMethods.div(
 					this.commonMethods.mul(9, (temperature)), 5, 1))
 					+ ((double) 32) + "°F";
 		}
-		if (deepthWater > 45 || deepthWater < 0.4) {
-			deepthWaterStr = "---";
+		if (waterDepth > 45 || waterDepth < 0.4) {
+			waterDepthStr = "---";
 		}
 		if (temperature < -9.9 || temperature > 60) {
 			temperatureStr = "---";
@@ -946,7 +945,7 @@ public class MyView extends View {
 	private Double[] sFishDepth = null;
 
 	private void getMaxAndMinHeight() {
-		this.depthMaxValue = Collections.max(depthValeue);
+		this.depthMaxValue = Collections.max(depthValues);
 		if (ifDepthRangeAuto) {
 			if (depthMaxValue >= 0 && depthMaxValue < 2) {
 				depthRangeValue = "2";
