@@ -291,8 +291,7 @@ public class MyView extends View {
 								|| fishInfos.get(i).getDepth() == 0) {
 							depth1[j] = 0.0;
 						} else {
-							depth1[j] = fishInfos.get(i).getDepth()
-									.doubleValue();
+							depth1[j] = fishInfos.get(i).getDepth();
 						}
 					}
 					while (fishInfosUsed.size() > maxShow) {
@@ -380,13 +379,13 @@ public class MyView extends View {
 			}
 		}
 		getMaxAndMinHeight();
-		double ad = (double) mScreenHeight - this.lineTopMargin
+		double ad = mScreenHeight - this.lineTopMargin
 				- this.lineBottomMargin;
 		double bc = this.maxHeight - this.minHeight;
 		absoluteHeightValue = (float) new CommonMethods().div(ad, bc, 4);
 
 		for (int i = 0; i < tempDepthLengthWork; i++) {
-			tempX = (float) this.commonMethods.mul(Float.valueOf(i + 0),
+			tempX = (float) this.commonMethods.mul(i,
 					this.absoluteWidthValue);
 			tempY = mScreenHeight;
 			if (depth[i] != 0) {
@@ -433,16 +432,13 @@ public class MyView extends View {
 		paint.setTextAlign(Paint.Align.RIGHT);
 		paint.setTextSize(px2dip(10));
 
-		int tickHeight = 0;
-		tickHeight = mScreenHeight - lineTopMargin - lineBottomMargin;
+		int tickHeight = mScreenHeight - lineTopMargin - lineBottomMargin;
 
 		if ((maxHeight - minHeight) == 2) {
 
-			double averageHeight = 0;
-			averageHeight = commonMethods.div((int) (this.maxHeight - this.minHeight), 2, 1);
+			double averageHeight = commonMethods.div(this.maxHeight - this.minHeight, 2, 1);
 
-			int averageTickHeight = 0;
-			averageTickHeight = (int) commonMethods.div(tickHeight, 2, 1);
+			int averageTickHeight = (int) commonMethods.div(tickHeight, 2, 1);
 
 			for (int i = 0; i <= 2; i++) {
 				if ((i + 1) % 2 == 0 && i != 0) {
@@ -475,11 +471,9 @@ public class MyView extends View {
 
 		} else {
 
-			double averageHeight = 0;
-			averageHeight = commonMethods.div((int) (this.maxHeight - this.minHeight), 10, 1);
+			double averageHeight = commonMethods.div(this.maxHeight - this.minHeight, 10, 1);
 
-			int averageTickHeight = 0;
-			averageTickHeight = (int) commonMethods.div(tickHeight, 10, 1);
+			int averageTickHeight = (int) commonMethods.div(tickHeight, 10, 1);
 
 			for (int i = 0; i <= 10; i++) {
 				if ((i + 1) % 2 == 0 && i != 0) {
@@ -495,7 +489,7 @@ public class MyView extends View {
 									+ String.format(
 											"%.1f",
 											this.minHeight
-													+ (double) (averageHeight * i)),
+													+ averageHeight * i),
 							lineLeftMargin,
 							lineTopMargin - 5 * scale + averageTickHeight * i,
 							paint);
@@ -540,7 +534,7 @@ public class MyView extends View {
 			}
 
 			fishX = (int) this.commonMethods.mul(
-					Float.valueOf(i + 1), this.absoluteWidthValue);
+					i + 1, this.absoluteWidthValue);
 			
 			if (fishX > mScreenWidth) {
 				return;
@@ -572,7 +566,7 @@ public class MyView extends View {
 										* absoluteHeightValue - 20), paint);
 					} else {
 						canvas.drawBitmap(norawBitmapl, fishX - temp,
-								(float) (lineTopMargin + ((double) this.lFish - this.minHeight)
+								(float) (lineTopMargin + (this.lFish - this.minHeight)
 										* absoluteHeightValue - 20), paint);
 					}
 				}
@@ -598,7 +592,7 @@ public class MyView extends View {
 										* absoluteHeightValue - 20), paint);
 					} else {
 						canvas.drawBitmap(norawBitmapm, fishX - temp,
-								(float) (lineTopMargin + ((double) this.mFish - this.minHeight)
+								(float) (lineTopMargin + (this.mFish - this.minHeight)
 										* absoluteHeightValue - 20), paint);
 					}
 				}
@@ -624,7 +618,7 @@ public class MyView extends View {
 										* absoluteHeightValue - 20), paint);
 					} else {
 						canvas.drawBitmap(norawBitmaps, fishX - temp,
-								(float) (lineTopMargin + ((double) this.sFish - this.minHeight)
+								(float) (lineTopMargin + (this.sFish - this.minHeight)
 										* absoluteHeightValue - 20), paint);
 					}
 
@@ -900,21 +894,21 @@ public class MyView extends View {
 			temperatureStr = (temperature) + "°C";
 		} else if (Unit.equalsIgnoreCase("Ft/°C")) {
 			waterDepthStr = this.commonMethods.mul(
-					(double) (waterDepth), 3.28)
+					waterDepth, 3.28)
 					+ "Ft";
 			temperatureStr = (temperature) + "°C";
 		} else if (Unit.equalsIgnoreCase("M/°F")) {
 			waterDepthStr = (waterDepth) + "M";
-			temperatureStr = (double) (this.commonMethods.div(
-					this.commonMethods.mul(9, (temperature)), 5, 1))
-					+ ((double) 32) + "°F";
+			temperatureStr = this.commonMethods.div(
+					this.commonMethods.mul(9, (temperature)), 5, 1)
+					+ 32.0 + "°F";
 		} else if (Unit.equalsIgnoreCase("Ft/°F")) {
 			waterDepthStr = this.commonMethods.mul(
-					(double) (waterDepth), 3.28)
+					waterDepth, 3.28)
 					+ "Ft";
-			temperatureStr = (double) (this.commonMethods.div(
-					this.commonMethods.mul(9, (temperature)), 5, 1))
-					+ ((double) 32) + "°F";
+			temperatureStr = this.commonMethods.div(
+					this.commonMethods.mul(9, (temperature)), 5, 1)
+					+ 32.0 + "°F";
 		}
 		if (waterDepth > 45 || waterDepth < 0.4) {
 			waterDepthStr = "---";
@@ -1025,7 +1019,7 @@ public class MyView extends View {
 	}
 
 	private int valueChange(int value) {
-		return (int) (value * 3);
+		return value * 3;
 	}
 
 	private int valueChangeNew(Double value) {
@@ -1033,8 +1027,7 @@ public class MyView extends View {
 	}
 
 	public int px2dip(float pxValue) {
-		int dip = (int) (pxValue * scale + 0.5f);
-		return dip;
+		return (int) (pxValue * scale + 0.5f);
 	}
 
 	@Override
