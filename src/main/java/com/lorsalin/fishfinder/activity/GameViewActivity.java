@@ -39,11 +39,11 @@ public class GameViewActivity extends Activity
 		mScreenWidth = display.getWidth() - 20;
 		mScreenHeight = display.getHeight();
 		getConfigInfo();
-		String MODLE = (String) this.getIntent().getSerializableExtra("MODLE");
-		mGameView = new MyView(GameViewActivity.this, mScreenWidth, mScreenHeight, configInfo, MODLE);
+		String mode = this.getIntent().getStringExtra("MODLE");
+		mGameView = new MyView(GameViewActivity.this, mScreenWidth, mScreenHeight, configInfo, mode);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(mGameView);
-		if(!MODLE.equalsIgnoreCase("DEMO"))
+		if(!mode.equalsIgnoreCase("DEMO"))
 		{
 			mGameView.startGetInfo();
 		}
@@ -138,8 +138,7 @@ public class GameViewActivity extends Activity
 	 */
 	private int valueChange(int depthValue)
 	{
-		depthValue = depthValue * 3;
-		return depthValue;
+		return depthValue * 3;
 	}
 	
 }

@@ -47,7 +47,6 @@ public class LanguageSettingsActivity extends Activity implements AdapterView.On
 		sp = getSharedPreferences("position", MODE_PRIVATE);  
 		choose = sp.getInt("position", -1);
 
-		Resources resource = (Resources) getResources();
 		String language = getSharedPreferences("PREFERENCES", Activity.MODE_PRIVATE).getString("LANGUAGE", "en");
 		
 		settingsLanguages = (ListView)findViewById(R.id.settingsLanguages);
