@@ -62,11 +62,10 @@ public class CommonMethods {
 	
 	
 	public boolean isOFF(String str){
-		if(str.equalsIgnoreCase("OFF") || str.equalsIgnoreCase("") || str.equalsIgnoreCase("") ||
-		str.equalsIgnoreCase("OFF") || str.equalsIgnoreCase("") || str.equalsIgnoreCase("") ||
-		str.equalsIgnoreCase("Apagar") || str.equalsIgnoreCase("") ||
-		str.equalsIgnoreCase("\u00c9teindre") || str.equalsIgnoreCase("OFF") || str.equalsIgnoreCase("Desligado") ||
-		str.equalsIgnoreCase("") || str.equalsIgnoreCase("") || str.equalsIgnoreCase("") || str.equalsIgnoreCase("Oprit")){
+		if(str.equalsIgnoreCase("OFF") || str.equalsIgnoreCase("") ||
+		str.equalsIgnoreCase("Apagar") ||
+		str.equalsIgnoreCase("\u00c9teindre") || str.equalsIgnoreCase("Desligado") ||
+		str.equalsIgnoreCase("Oprit")){
 			return true;
 		}else{
 			return false;
@@ -74,8 +73,8 @@ public class CommonMethods {
 	}
 	
 	public boolean isAuto(String str){
-		if(str.equalsIgnoreCase("Auto") || str.equalsIgnoreCase("") || str.equalsIgnoreCase("") ||
-		   str.equalsIgnoreCase("") || str.equalsIgnoreCase("") || str.equalsIgnoreCase("Automatisch") ||
+		if(str.equalsIgnoreCase("Auto") || str.equalsIgnoreCase("") ||
+		   str.equalsIgnoreCase("Automatisch") ||
 		   str.equalsIgnoreCase("Automatikus")){
 			return true;
 		}else{
@@ -84,10 +83,8 @@ public class CommonMethods {
 	}
 	
 	public boolean isOn(String str){
-		if(str.equalsIgnoreCase("Encender") || str.equalsIgnoreCase("") || str.equalsIgnoreCase("") ||
-				   str.equalsIgnoreCase("Allumer") || str.equalsIgnoreCase("") || str.equalsIgnoreCase("Ligado") ||
-				   str.equalsIgnoreCase("") || str.equalsIgnoreCase("") || str.equalsIgnoreCase("") ||
-				   str.equalsIgnoreCase("Ligado") || str.equalsIgnoreCase("")){
+		if(str.equalsIgnoreCase("Encender") || str.equalsIgnoreCase("") ||
+				   str.equalsIgnoreCase("Allumer") || str.equalsIgnoreCase("Ligado")){
 					return true;
 				}else{
 					return false;
