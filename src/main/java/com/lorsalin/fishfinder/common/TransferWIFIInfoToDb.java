@@ -31,13 +31,13 @@ public class TransferWIFIInfoToDb {
         if(depth > 45 || depth <= 0){
             depth = 46.0;//超过45米，取最大深度为46米
             //处理温度数据
-            double temperature2 = (double) (dep2%16);
-            double u = commonMethods.mul(256.0,temperature2) + (double)tem1;
+            double temperatureHigh = dep2%16;
+            double u = commonMethods.mul(256.0,temperatureHigh) + tem1;
             //高于1000时换算为零下温度
             if(u>1000){
                 temperature = commonMethods.div(1000.0-u,10.0,3);
             }else{
-                temperature = commonMethods.div(commonMethods.mul(256.0,temperature2) + (double)tem1,10.0,3);
+                temperature = commonMethods.div(commonMethods.mul(256.0,temperatureHigh) + tem1,10.0,3);
             }
             //处理鱼位数据
             lFish = 0.0;
@@ -45,13 +45,13 @@ public class TransferWIFIInfoToDb {
             sFish = 0.0;
         }else{
             //处理温度数据
-            double temperature2 = (double) (dep2%16);
-            double u = commonMethods.mul(256.0,temperature2) + (double)tem1;
+            double temperatureHigh = dep2%16;
+            double u = commonMethods.mul(256.0,temperatureHigh) + tem1;
             //高于1000时换算为零下温度
             if(u>1000){
                 temperature = commonMethods.div(1000.0-u,10.0,3);
             }else{
-                temperature = commonMethods.div(commonMethods.mul(256.0,temperature2) + (double)tem1,10.0,3);
+                temperature = commonMethods.div(commonMethods.mul(256.0,temperatureHigh) + tem1,10.0,3);
             }
             //处理鱼位数据
             lFish = commonMethods.div(commonMethods.mul(fish1Value,depth), 255.0, 1);
