@@ -35,7 +35,7 @@ public class Constants {
 	
 	public static final String ZOOMRANGE = "ZOOMRANGE";
 	
-	public static final String SEBSUTUVUTT = "SEBSUTUVUTT";
+	public static final String SENSITIVITY = "SEBSUTUVUTT";
 	/**显示窗速度*/
 	public static final String CHARTSPEED = "CHARTSPEED";
 	/**显示窗速度值*/
