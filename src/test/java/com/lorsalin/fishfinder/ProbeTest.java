@@ -2,6 +2,7 @@ package com.lorsalin.fishfinder;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.wifi.WifiManager;
@@ -190,9 +191,12 @@ public class ProbeTest {
 			Thread.sleep(50);
 		}
 		assertEquals(4, probe.sensitivity);
-		Thread.sleep(200);
-		ShadowLooper.idleMainLooper();
-		assertEquals("4", settings.getSharedPreferences("CONFIG", Context.MODE_PRIVATE).getString("SEBSUTUVUTT", null));
+		SharedPreferences saved = settings.getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
+		for (int i = 0; i < 40 && saved.getString("SEBSUTUVUTT", null) == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("4", saved.getString("SEBSUTUVUTT", null));
 	}
 
 	private static String shown(ActivateActivity activity) {
@@ -222,7 +226,12 @@ public class ProbeTest {
 		ActivateActivity activity = activate("123456789abc");
 		assertEquals(activity.getString(R.string.ActivateSucc), answer(activity));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.comeToUse_bt).getVisibility());
-		assertEquals("123456789abc", activity.getSharedPreferences("FISHFOUNDER", Context.MODE_PRIVATE).getString("PROBEMAC", null));
+		// the screen shows success before its thread saves the probe
+		SharedPreferences saved = activity.getSharedPreferences("FISHFOUNDER", Context.MODE_PRIVATE);
+		for (int i = 0; i < 40 && saved.getString("PROBEMAC", null) == null; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("123456789abc", saved.getString("PROBEMAC", null));
 
 		activity = activate("aabbccddeeff");
 		assertEquals(activity.getString(R.string.ActivateFail), answer(activity));
