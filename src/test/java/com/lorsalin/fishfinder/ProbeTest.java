@@ -191,12 +191,16 @@ public class ProbeTest {
 			Thread.sleep(50);
 		}
 		assertEquals(4, probe.sensitivity);
-		SharedPreferences saved = settings.getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
-		for (int i = 0; i < 40 && saved.getString("SEBSUTUVUTT", null) == null; i++) {
+		assertEquals("4", saved(settings.getSharedPreferences("CONFIG", Context.MODE_PRIVATE), "SEBSUTUVUTT"));
+	}
+
+	/** The string saved under the key, once the screen's thread has saved it. */
+	private static String saved(SharedPreferences preferences, String key) throws InterruptedException {
+		for (int i = 0; i < 40 && preferences.getString(key, null) == null; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
-		assertEquals("4", saved.getString("SEBSUTUVUTT", null));
+		return preferences.getString(key, null);
 	}
 
 	private static String shown(ActivateActivity activity) {
@@ -227,11 +231,7 @@ public class ProbeTest {
 		assertEquals(activity.getString(R.string.ActivateSucc), answer(activity));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.comeToUse_bt).getVisibility());
 		// the screen shows success before its thread saves the probe
-		SharedPreferences saved = activity.getSharedPreferences("FISHFOUNDER", Context.MODE_PRIVATE);
-		for (int i = 0; i < 40 && saved.getString("PROBEMAC", null) == null; i++) {
-			Thread.sleep(50);
-		}
-		assertEquals("123456789abc", saved.getString("PROBEMAC", null));
+		assertEquals("123456789abc", saved(activity.getSharedPreferences("FISHFOUNDER", Context.MODE_PRIVATE), "PROBEMAC"));
 
 		activity = activate("aabbccddeeff");
 		assertEquals(activity.getString(R.string.ActivateFail), answer(activity));
